@@ -177,7 +177,6 @@ public class App implements Parcelable {
 
 				}
 
-				@Override
 				public void onRemoveCompleted(final String packageName, final boolean succeeded) throws RemoteException {
 				}
 			});
