@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class Launch {
 
 	/** Installs one package in Robolectric's package manager, with its sizes. */
-	public static PackageInfo install(String packageName, String label, String version, String description,
+	public static void install(String packageName, String label, String version, String description,
 			long lastUpdate, long codeSize, String... permissions) {
 		PackageInfo pi = new PackageInfo();
 		pi.packageName = packageName;
@@ -46,7 +46,6 @@ public class Launch {
 			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addStringResource(packageName, 1, description);
 		}
 		addStats(pi, codeSize);
-		return pi;
 	}
 
 	static void addStats(PackageInfo pi, long codeSize) {
