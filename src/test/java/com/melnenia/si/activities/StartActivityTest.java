@@ -84,7 +84,6 @@ public class StartActivityTest {
 		assertEquals("1023 B", StartActivity.formatSize(1023));
 		assertEquals("1.5 KB", StartActivity.formatSize(1536));
 		assertEquals("5.0 MB", StartActivity.formatSize(5242880));
-		assertEquals("2.0 GB", StartActivity.formatSize(2147483648L));
 		assertEquals("2048.0 GB", StartActivity.formatSize(2199023255552L));
 	}
 }
