@@ -3,10 +3,8 @@ package com.melnenia.si;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.os.Looper;
 import android.widget.ListAdapter;
@@ -22,8 +20,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Launch - the start of the app. It stands in for a device and does only the device's part in
- * Robolectric: installs three sample packages (and sizes for the app's own one), starts
- * StartActivity, prints each row, taps one row and prints that app's dialog.
+ * Robolectric: installs three sample packages, starts StartActivity, prints each row, taps one
+ * row and prints that app's dialog.
  * Run: mvn -q test -Dtest=Launch
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,36 +43,37 @@ public class Launch {
 			pi.applicationInfo.descriptionRes = 1;
 			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addStringResource(packageName, 1, description);
 		}
-		addStats(pi, codeSize);
-	}
-
-	static void addStats(PackageInfo pi, long codeSize) {
 		PackageStats stats = new PackageStats(pi.packageName);
 		stats.codeSize = codeSize;
 		stats.dataSize = 1024;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPackage(pi, stats);
 	}
 
-	/** The three sample packages; every listed package gets sizes, the app's own one included. */
-	public static void installSamples() throws Exception {
+	/** The three sample packages. */
+	public static void installSamples() {
 		install("org.example.notes", "notes", "2.1", "Keeps notes", 1700000000000L, 5242880,
 				"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS", "android.permission.INTERNET");
 		install("org.example.calendar", "Calendar", "1.0", null, 1600000000000L, 2048, "android.permission.READ_CALENDAR");
 		install("org.example.atlas", "Atlas", null, "Maps of the world", 1500000000000L, 3000000000L);
-		Context context = RuntimeEnvironment.getApplication();
-		addStats(context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES), 100);
+	}
+
+	/** Taps a row and lets the main looper run until the details dialog shows. */
+	public static AlertDialog tap(StartActivity activity, int position) {
+		activity.getListView().performItemClick(null, position, position);
+		while (ShadowAlertDialog.getLatestAlertDialog() == null)
+			shadowOf(Looper.getMainLooper()).idle();
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	@Test
-	public void launch() throws Exception {
+	public void launch() {
 		installSamples();
 		StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListAdapter rows = activity.getListAdapter();
 		for (int i = 0; i < rows.getCount(); i++)
 			System.out.println(rows.getItem(i));
-		activity.getListView().performItemClick(null, rows.getCount() - 1, 0);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = tap(activity, rows.getCount() - 1);
 		System.out.println("\n" + shadowOf(dialog).getTitle() + "\n" + shadowOf(dialog).getMessage());
 	}
 }

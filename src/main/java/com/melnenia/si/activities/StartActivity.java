@@ -62,12 +62,11 @@ public class StartActivity extends ListActivity {
 	}
 
 	/**
-	 * reload - nacte nazvy, spusti dotazy na velikost a seradi radky podle nazvu
+	 * reload - nacte nazvy a seradi radky podle nazvu
 	 */
 	private void reload() {
 		for (App app : mApps) {
 			app.setName(this);
-			app.getSize(this);
 		}
 		Collections.sort(mApps, new Comparator<App>() {
 			@Override
@@ -82,16 +81,29 @@ public class StartActivity extends ListActivity {
 
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
-		App app = mApps.get(position);
-		StringBuilder message = new StringBuilder(getString(R.string.details, app.getVersion(this), app.getSize(this),
-				DateFormat.getDateTimeInstance().format(new Date(app.getLastUpdate(this))), app.getDescription(this)));
-		for (PermsGroup group : app.getPermissions(this)) {
-			message.append("\n\n").append(group.getGroupName());
-			for (String permission : group.getPermissionsNames())
-				message.append("\n  ").append(permission);
-		}
-		new AlertDialog.Builder(this).setIcon(app.getIcon(this)).setTitle(app.getName()).setMessage(message)
-				.setPositiveButton(android.R.string.ok, null).show();
+		final App app = mApps.get(position);
+		// getSize waits for its callback, so it runs on another thread
+		new Thread() {
+			@Override
+			public void run() {
+				final String size = app.getSize(StartActivity.this);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						StartActivity cont = StartActivity.this;
+						StringBuilder message = new StringBuilder(getString(R.string.details, app.getVersion(cont), size,
+								DateFormat.getDateTimeInstance().format(new Date(app.getLastUpdate(cont))), app.getDescription(cont)));
+						for (PermsGroup group : app.getPermissions(cont)) {
+							message.append("\n\n").append(group.getGroupName());
+							for (String permission : group.getPermissionsNames())
+								message.append("\n  ").append(permission);
+						}
+						new AlertDialog.Builder(cont).setIcon(app.getIcon(cont)).setTitle(app.getName()).setMessage(message)
+								.setPositiveButton(android.R.string.ok, null).show();
+					}
+				});
+			}
+		}.start();
 	}
 
 	/**

@@ -21,6 +21,7 @@ import com.melnenia.si.activities.StartActivity;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /*
  * 
@@ -147,7 +148,7 @@ public class App implements Parcelable {
 		try {
 			ApplicationInfo ai = cont.getPackageManager().getApplicationInfo(packageName, 0);
 			if (ai.loadDescription(cont.getPackageManager()) != null) {
-				sDescription = (String) ai.loadDescription(cont.getPackageManager());
+				sDescription = ai.loadDescription(cont.getPackageManager()).toString();
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e(TAG, "NameNotFoundException" + e.getMessage());
@@ -168,24 +169,26 @@ public class App implements Parcelable {
 			// The method is looked up by reflection. If the lookup or the call fails, the error is
 			// logged and the current size1 is returned.
 			Method getPackageSizeInfo = pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
+			final CountDownLatch done = new CountDownLatch(1);
 
 			getPackageSizeInfo.invoke(pm, packageName, new IPackageStatsObserver.Stub() {
 				@Override
 				public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
 					// size1 is set only here, as the code size plus the data size of the package.
 					size1 = StartActivity.formatSize(pStats.codeSize + pStats.dataSize);
-
+					done.countDown();
 				}
 
 				public void onRemoveCompleted(final String packageName, final boolean succeeded) throws RemoteException {
 				}
 			});
+			done.await();
 		} catch (Exception e) {
 			Log.e(TAG, "codeSize: " + e.toString());
 		}
 
-		// Returns whatever size1 holds now. It starts empty and changes only when the callback
-		// above has run.
+		// size1 is returned after the callback has set it. The callback may come on the main
+		// thread, so getSize must be called on another one.
 		return size1;
 	}
 

@@ -23,15 +23,15 @@ public class PermsGroup {
 	 * 
 	 */
 	public PermsGroup(Context cont, PermissionGroupInfo permGroupInfo) {
-		groupName = (String) permGroupInfo.loadLabel(cont.getPackageManager());
+		groupName = permGroupInfo.loadLabel(cont.getPackageManager()).toString();
 		permissionsNames = new ArrayList<String>();
 	}
 
 	
 	public void addPermission(Context cont, PermissionInfo permInfo) {
 		// A permission label is added only once per group.
-		if(!permissionsNames.contains(permInfo.loadLabel(cont.getPackageManager())))
-			permissionsNames.add((String) permInfo.loadLabel(cont.getPackageManager()));
+		if(!permissionsNames.contains(permInfo.loadLabel(cont.getPackageManager()).toString()))
+			permissionsNames.add(permInfo.loadLabel(cont.getPackageManager()).toString());
 	}
 	
 	

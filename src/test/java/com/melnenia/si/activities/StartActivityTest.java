@@ -2,6 +2,7 @@ package com.melnenia.si.activities;
 
 import static com.melnenia.si.Launch.install;
 import static com.melnenia.si.Launch.installSamples;
+import static com.melnenia.si.Launch.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class StartActivityTest {
 	private ActivityController<StartActivity> controller;
 
 	@Before
-	public void start() throws Exception {
+	public void start() {
 		installSamples();
 		controller = Robolectric.buildActivity(StartActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -52,8 +52,7 @@ public class StartActivityTest {
 
 	@Test
 	public void tapShowsTheAppsDetails() {
-		controller.get().getListView().performItemClick(null, 3, 3);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = tap(controller.get(), 3);
 		assertEquals("notes", shadowOf(dialog).getTitle());
 		assertEquals("Version: 2.1\nSize: 5.0 MB\nLast update: "
 				+ DateFormat.getDateTimeInstance().format(new Date(1700000000000L))

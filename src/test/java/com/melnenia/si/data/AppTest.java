@@ -5,14 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.os.Parcel;
 
 import com.melnenia.si.R;
-import com.melnenia.si.activities.StartActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,15 +50,6 @@ public class AppTest {
 		app = new App("org.example.atlas");
 		assertEquals("0.0", app.getVersion(cont));
 		assertEquals(cont.getString(R.string.no_description), app.getDescription(cont));
-	}
-
-	@Test
-	public void sizeIsAnsweredByTheCallback() {
-		install("org.example.notes", "Notes", "2.1", null, 0, 2048);
-		App app = new App("org.example.notes");
-		assertEquals("", app.getSize(cont));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(StartActivity.formatSize(2048 + 1024), app.getSize(cont));
 	}
 
 	@Test
