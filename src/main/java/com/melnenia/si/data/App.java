@@ -31,7 +31,7 @@ import java.util.concurrent.CountDownLatch;
 public class App implements Parcelable {
 	private final String TAG = "mobileface";
 	private String name; // nazev
-	String size1 = ""; // velikost aplikace
+	String size = ""; // velikost aplikace
 	private String packageName; // nazev balicku
 
 	/**
@@ -167,15 +167,15 @@ public class App implements Parcelable {
 		PackageManager pm = cont.getPackageManager();
 		try {
 			// The method is looked up by reflection. If the lookup or the call fails, the error is
-			// logged and the current size1 is returned.
+			// logged and the current size is returned.
 			Method getPackageSizeInfo = pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
 			final CountDownLatch done = new CountDownLatch(1);
 
 			getPackageSizeInfo.invoke(pm, packageName, new IPackageStatsObserver.Stub() {
 				@Override
 				public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
-					// size1 is set only here, as the code size plus the data size of the package.
-					size1 = StartActivity.formatSize(pStats.codeSize + pStats.dataSize);
+					// size is set only here, as the code size plus the data size of the package.
+					size = StartActivity.formatSize(pStats.codeSize + pStats.dataSize);
 					done.countDown();
 				}
 
@@ -187,9 +187,9 @@ public class App implements Parcelable {
 			Log.e(TAG, "codeSize: " + e.toString());
 		}
 
-		// size1 is returned after the callback has set it. The callback may come on the main
+		// size is returned after the callback has set it. The callback may come on the main
 		// thread, so getSize must be called on another one.
-		return size1;
+		return size;
 	}
 
 	/**
