@@ -80,16 +80,16 @@ public class App implements Parcelable {
 	@SuppressLint("NewApi")
 	public long getLastUpdate(Context cont) {
 		// Stays 0 if the package is not found.
-		long sLastUpadte = 0;
+		long sLastUpdate = 0;
 		try {
 			PackageManager pm = cont.getPackageManager();
 			PackageInfo pi = pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
-			sLastUpadte = pi.lastUpdateTime;
+			sLastUpdate = pi.lastUpdateTime;
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e(TAG, "NameNotFoundException" + e.getMessage());
 			Log.e(TAG, e.toString());
 		}
-		return sLastUpadte;
+		return sLastUpdate;
 	}
 
 	/**
