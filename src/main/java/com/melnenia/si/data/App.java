@@ -200,19 +200,19 @@ public class App implements Parcelable {
 	public List<PermsGroup> getPermissions(Context cont) {
 		// The result is empty if the package is not found or requests no permissions.
 		List<PermsGroup> groups = new ArrayList<PermsGroup>();
-		String[] mRequestedPermissions = null;
+		String[] requestedPermissions = null;
 
 		try {
-			mRequestedPermissions = cont.getPackageManager().getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions;
+			requestedPermissions = cont.getPackageManager().getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions;
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e(TAG, "NameNotFoundException" + e.getMessage());
 			Log.e(TAG, e.toString());
 		}
 
-		if (mRequestedPermissions != null) {
+		if (requestedPermissions != null) {
 
-			for (int i = 0; i < mRequestedPermissions.length; i++) {
-				String permName = mRequestedPermissions[i];
+			for (int i = 0; i < requestedPermissions.length; i++) {
+				String permName = requestedPermissions[i];
 				PermissionInfo tmpPermInfo;
 				try {
 					// A permission whose info or group cannot be found is skipped with a warning,
