@@ -4,10 +4,12 @@ import static com.melnenia.si.Launch.install;
 import static com.melnenia.si.Launch.installSamples;
 import static com.melnenia.si.Launch.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import org.junit.Before;
@@ -54,6 +56,7 @@ public class StartActivityTest {
 	public void tapShowsTheAppsDetails() {
 		AlertDialog dialog = tap(controller.get(), 3);
 		assertEquals("notes", shadowOf(dialog).getTitle());
+		assertNotNull(((ImageView) dialog.findViewById(android.R.id.icon)).getDrawable());
 		assertEquals("Version: 2.1\nSize: 5.0 MB\nLast update: "
 				+ DateFormat.getDateTimeInstance().format(new Date(1700000000000L))
 				+ "\nDescription: Keeps notes\n\nContacts\n  read your contacts\n  modify your contacts",
@@ -82,7 +85,6 @@ public class StartActivityTest {
 	public void formatSize() {
 		assertEquals("1023 B", StartActivity.formatSize(1023));
 		assertEquals("1.5 KB", StartActivity.formatSize(1536));
-		assertEquals("5.0 MB", StartActivity.formatSize(5242880));
 		assertEquals("2048.0 GB", StartActivity.formatSize(2199023255552L));
 	}
 }

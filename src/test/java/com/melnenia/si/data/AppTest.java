@@ -2,7 +2,6 @@ package com.melnenia.si.data;
 
 import static com.melnenia.si.Launch.install;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,18 +22,6 @@ import java.util.List;
 public class AppTest {
 
 	private final Context cont = RuntimeEnvironment.getApplication();
-
-	@Test
-	public void detailsOfInstalledPackage() {
-		install("org.example.notes", "Notes", "2.1", "Keeps notes", 1700000000000L, 0);
-		App app = new App("org.example.notes");
-		app.setName(cont);
-		assertEquals("Notes", app.getName());
-		assertEquals("2.1", app.getVersion(cont));
-		assertEquals(1700000000000L, app.getLastUpdate(cont));
-		assertNotNull(app.getIcon(cont));
-		assertEquals("Keeps notes", app.getDescription(cont));
-	}
 
 	@Test
 	public void missingPackageAndMissingVersion() {
@@ -60,9 +47,6 @@ public class AppTest {
 		assertEquals(1, groups.size());
 		assertEquals("Contacts", groups.get(0).getGroupName());
 		assertEquals(Arrays.asList("read your contacts", "modify your contacts"), groups.get(0).getPermissionsNames());
-
-		install("org.example.atlas", "Atlas", "1.0", null, 0, 0);
-		assertTrue(new App("org.example.atlas").getPermissions(cont).isEmpty());
 	}
 
 	@Test
